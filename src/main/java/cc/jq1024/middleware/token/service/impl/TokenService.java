@@ -75,9 +75,7 @@ public class TokenService extends TokenServiceSupport implements ITokenService {
         // expires at 3601000.
         if (ttlMillis <= 0) ttlMillis = tokenProperties.getTtl();
 
-        final long expMillis = nowMillis + ttlMillis;
-        final Date exp = new Date(expMillis);
-        builder.setExpiration(exp);
+        builder.setExpiration(new Date(nowMillis + ttlMillis));
 
         return builder.compact();
     }
